@@ -24,6 +24,7 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentSkipListSet;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -31,14 +32,18 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class ArchTaskExecutorTest {
 
-    /** Runs the task on a disk thread and waits for it to end. */
-    private static void onDiskThread(Runnable task) throws InterruptedException {
+    /** Runs the task on the executor and waits for it to end. */
+    private static void runAndWait(Executor executor, Runnable task) throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
-        ArchTaskExecutor.getInstance().executeOnDiskIO(() -> {
+        executor.execute(() -> {
             task.run();
             done.countDown();
         });
         assertTrue(done.await(5, TimeUnit.SECONDS));
+    }
+
+    private static void onDiskThread(Runnable task) throws InterruptedException {
+        runAndWait(ArchTaskExecutor.getInstance()::executeOnDiskIO, task);
     }
 
     @Test
@@ -136,12 +141,8 @@ public class ArchTaskExecutorTest {
     public void ioThreadExecutorIsSharedAndRunsOnTheDiskPool() throws InterruptedException {
         assertSame(ArchTaskExecutor.getIOThreadExecutor(), ArchTaskExecutor.getIOThreadExecutor());
         AtomicReference<String> name = new AtomicReference<>();
-        CountDownLatch done = new CountDownLatch(1);
-        ArchTaskExecutor.getIOThreadExecutor().execute(() -> {
-            name.set(Thread.currentThread().getName());
-            done.countDown();
-        });
-        assertTrue(done.await(5, TimeUnit.SECONDS));
+        runAndWait(ArchTaskExecutor.getIOThreadExecutor(),
+                () -> name.set(Thread.currentThread().getName()));
         assertTrue(name.get(), name.get().matches("arch_disk_io_[0-3]"));
     }
 }
